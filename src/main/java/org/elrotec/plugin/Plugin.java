@@ -51,7 +51,7 @@ public final class Plugin extends JavaPlugin implements Listener {
 
         // Set command execution handler
         this.getCommand("hide").setExecutor(new HideCommand(this));
-        this.getCommand("seebidden").setExecutor(new SeeHiddenCommand(this));
+        this.getCommand("seehidden").setExecutor(new SeeHiddenCommand(this));
         this.getCommand("isolate").setExecutor(new IsolateCommand(this));
         this.getServer().getPluginManager().registerEvents(this, this);
 

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, not the real one.
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+
+    default void sendMessage(String message) {
+        System.out.println("[" + getName() + "] " + message);
+    }
+}
