@@ -89,7 +89,7 @@ public class Server {
         commands.get(words[0]).execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    // Console: join NAME | kill VICTIM [KILLER] | NAME COMMAND [ARGS] | console COMMAND [ARGS] | stop
+    // Console, reading the lines that README.md names
     public static void main(String[] args) throws Exception {
         Server server = new Server();
         server.enable(new File("plugins"));

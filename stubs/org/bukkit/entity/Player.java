@@ -37,8 +37,7 @@ public class Player implements CommandSender {
     }
 
     public void hidePlayer(Plugin plugin, Player player) {
-        if (player != this)
-            unseen.add(player.getUniqueId());
+        unseen.add(player.getUniqueId());
     }
 
     public void showPlayer(Plugin plugin, Player player) {

@@ -5,10 +5,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/*
-    /hide [player]. SeeHiddenCommand and IsolateCommand read their argument the same way
-    and override only toggle.
- */
+// /hide [player]. SeeHiddenCommand and IsolateCommand override only toggle.
 public class HideCommand implements CommandExecutor {
 
     protected final Plugin plugin;

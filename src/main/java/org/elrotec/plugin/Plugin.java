@@ -86,7 +86,7 @@ public final class Plugin extends JavaPlugin implements Listener {
             // Visibility is applied only to players who are online now. Players who join later are
             // handled in onPlayerJoin.
             for (Player onlinePlayer : this.getServer().getOnlinePlayers()) {
-                if (onlinePlayer.equals(target)) {
+                if (onlinePlayer.equals(target) || isIsolated(onlinePlayer) || isIsolated(target)) {
                     continue;
                 }
                 // Viewers who are hidden themselves, or who have see-hidden rights, keep seeing
@@ -96,7 +96,7 @@ public final class Plugin extends JavaPlugin implements Listener {
                 } else {
                     onlinePlayer.showPlayer(this, target);
                 }
-                // A hidden player can still see everyone else, and this undoes any earlier hide
+                // A hidden player can still see everyone not isolated, and this undoes any earlier hide
                 // toward the target.
                 target.showPlayer(this, onlinePlayer);
             }
@@ -113,11 +113,14 @@ public final class Plugin extends JavaPlugin implements Listener {
             hiddenPlayers.remove(target.getUniqueId());
 
             for (Player onlinePlayer : this.getServer().getOnlinePlayers()) {
-                if (onlinePlayer.equals(target)) {
+                if (onlinePlayer.equals(target) || isIsolated(onlinePlayer) || isIsolated(target)) {
                     continue;
                 }
                 onlinePlayer.showPlayer(this, target);
                 target.showPlayer(this, onlinePlayer);
+                // An ordinary target loses sight of hidden players
+                if (isHidden(onlinePlayer) && !canSeeHidden(target))
+                    target.hidePlayer(this, onlinePlayer);
             }
 
             target.setPlayerListName(target.getName());
@@ -150,11 +153,12 @@ public final class Plugin extends JavaPlugin implements Listener {
         if (isIsolated(player)) {
             isolatedPlayers.remove(player.getUniqueId());
             for (Player onlinePlayer : this.getServer().getOnlinePlayers()) {
-                // A player who is still hidden gets nothing shown here, so leaving isolation does
-                // not reveal them.
-                if (!onlinePlayer.equals(player) && !isHidden(player)) {
-                    onlinePlayer.showPlayer(this, player);
-                    player.showPlayer(this, onlinePlayer);
+                // Each side is shown the other as on join
+                if (!onlinePlayer.equals(player) && !isIsolated(onlinePlayer)) {
+                    if (!isHidden(player) || isHidden(onlinePlayer) || canSeeHidden(onlinePlayer))
+                        onlinePlayer.showPlayer(this, player);
+                    if (!isHidden(onlinePlayer) || isHidden(player) || canSeeHidden(player))
+                        player.showPlayer(this, onlinePlayer);
                 }
             }
         }
@@ -167,7 +171,7 @@ public final class Plugin extends JavaPlugin implements Listener {
         // when they join.
         for (UUID hiddenUUID : hiddenPlayers) {
             Player hidden = this.getServer().getPlayer(hiddenUUID);
-            if (hidden == null) {
+            if (hidden == null || isIsolated(player) || isIsolated(hidden)) {
                 continue;
             }
             player.showPlayer(this, hidden);
@@ -179,11 +183,11 @@ public final class Plugin extends JavaPlugin implements Listener {
 
         for (UUID hiddenUUID : hiddenPlayers) {
             Player hidden = this.getServer().getPlayer(hiddenUUID);
-            if (hidden == null) {
+            if (hidden == null || isHidden(player)) {
                 continue;
             }
             // After see-hidden rights are removed, every online hidden player is hidden from this
-            // player again.
+            // player again, unless this player is hidden too.
             player.hidePlayer(this, hidden);
         }
     }

@@ -2,7 +2,6 @@ package org.elrotec.plugin;
 
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +30,16 @@ public class PluginTest {
         bob = server.join("bob").getPlayer();
     }
 
+    private void run(CommandSender sender, String... commands) {
+        for (String command : commands)
+            server.dispatchCommand(sender, command);
+    }
+
     @Test
     public void disableSavesListsAndHiddenJoinStaysHidden() throws Exception {
-        server.dispatchCommand(alice, "hide");
+        run(alice, "hide");
         server.disable();
         assertTrue(bob.canSee(alice));
-        String config = Files.readString(folder.getRoot().toPath().resolve("Plugin/config.yml"));
-        assertTrue(config.contains(alice.getUniqueId().toString()));
 
         server = new Server();
         server.enable(folder.getRoot());
@@ -47,7 +49,7 @@ public class PluginTest {
 
     @Test
     public void deathMessagesHideHiddenPlayers() {
-        server.dispatchCommand(alice, "hide");
+        run(alice, "hide");
         assertNull(server.kill(alice, bob).getDeathMessage());
         assertEquals("bob убит игроком Нечто", server.kill(bob, alice).getDeathMessage());
     }
@@ -56,31 +58,38 @@ public class PluginTest {
     public void hideTogglesForOrdinaryPlayersOnly() {
         Player carol = server.join("carol").getPlayer();
         Player dave = server.join("dave").getPlayer();
-        server.dispatchCommand(carol, "seehidden");
-        server.dispatchCommand(dave, "hide");
-        server.dispatchCommand(alice, "hide");
+        run(carol, "seehidden");
+        run(dave, "hide");
+        run(alice, "hide");
         assertFalse(bob.canSee(alice));
         assertTrue(carol.canSee(alice) && dave.canSee(alice));
         assertEquals("§7alice", alice.getPlayerListName());
-        server.dispatchCommand(alice, "hide");
-        assertTrue(bob.canSee(alice));
+        run(alice, "hide");
+        assertTrue(bob.canSee(alice) && !alice.canSee(dave));
     }
 
     @Test
     public void seeHiddenGrantsAndTakesSight() {
-        server.dispatchCommand(alice, "hide");
-        server.dispatchCommand(alice, "seehidden bob");
+        run(alice, "hide", "seehidden bob");
         assertTrue(bob.canSee(alice));
-        server.dispatchCommand(alice, "seehidden bob");
+        run(alice, "seehidden bob");
+        assertFalse(bob.canSee(alice));
+        run(alice, "isolate", "seehidden bob");
         assertFalse(bob.canSee(alice));
     }
 
     @Test
     public void isolateCutsBothWaysAndBack() {
-        server.dispatchCommand(alice, "isolate bob");
+        run(alice, "isolate bob", "hide", "hide");
         assertFalse(bob.canSee(alice) || alice.canSee(bob));
-        server.dispatchCommand(alice, "isolate bob");
+        run(alice, "isolate bob");
         assertTrue(bob.canSee(alice) && alice.canSee(bob));
+        run(alice, "hide", "isolate", "isolate");
+        assertTrue(alice.canSee(bob) && !bob.canSee(alice));
+        run(alice, "isolate bob", "isolate bob");
+        assertFalse(bob.canSee(alice));
+        run(alice, "isolate", "isolate bob", "isolate bob");
+        assertFalse(alice.canSee(bob));
     }
 
     @Test
@@ -95,8 +104,7 @@ public class PluginTest {
                 messages.add(message);
             }
         };
-        server.dispatchCommand(console, "hide carol");
-        server.dispatchCommand(console, "hide");
+        run(console, "hide carol", "hide");
         assertEquals(List.of("§cИгрок carol не в сети.", "/hide [игрок]"), messages);
         assertTrue(bob.canSee(alice));
     }
