@@ -259,9 +259,9 @@ public final class Plugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
 
-        Player victim = (event.getEntity() instanceof Player) ? (Player) event.getEntity(): null;
+        Player victim = event.getEntity();
 
-        if (victim != null && isHidden(victim)) {
+        if (isHidden(victim)) {
             // A null death message suppresses the broadcast entirely when the victim is hidden.
             event.setDeathMessage(null);
         } else {
